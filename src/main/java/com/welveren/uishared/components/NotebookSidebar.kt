@@ -50,16 +50,16 @@ fun NotebookSidebar(
     val colors = AppTheme.colors
     val density = LocalDensity.current
 
-    val isDark = colors.isDark()
+    val isDark = colors.isDark
     // Keyed on isDark so the colors are recomputed when the theme switches between dark and light.
     val ruleColor = remember(isDark) {
-        if (colors.isDark()) Color(0x10F5ECD8) else Color(0x14281C12)
+        if (colors.isDark) Color(0x10F5ECD8) else Color(0x14281C12)
     }
     val edgeHighlight = remember(isDark) {
-        if (colors.isDark()) Color(0x33F5ECD8) else Color(0x66FFFAEE)
+        if (colors.isDark) Color(0x33F5ECD8) else Color(0x66FFFAEE)
     }
     val edgeShadow = remember(isDark) {
-        if (colors.isDark()) Color(0x88000000) else Color(0x22281C12)
+        if (colors.isDark) Color(0x88000000) else Color(0x22281C12)
     }
     // Remembered so drawBehind keeps the same lambda across recompositions. It is rebuilt only
     // when density or one of the three colors changes.
@@ -158,8 +158,8 @@ fun NotebookSidebar(
 @Composable
 private fun BindingHoles(modifier: Modifier = Modifier) {
     val colors = AppTheme.colors
-    val holeColor = if (colors.isDark()) Color(0xFF0B0908) else Color(0xFFD8C9A6)
-    val holeShadow = if (colors.isDark()) Color(0x88000000) else Color(0x33281C12)
+    val holeColor = if (colors.isDark) Color(0xFF0B0908) else Color(0xFFD8C9A6)
+    val holeShadow = if (colors.isDark) Color(0x88000000) else Color(0x33281C12)
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.spacedBy(40.dp, Alignment.CenterHorizontally),
