@@ -29,9 +29,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.welveren.uishared.theme.AppTheme
 import com.welveren.uishared.theme.abletonPalette
@@ -183,7 +182,7 @@ fun SongStrip(
                     ProvideContentColor(c.inkMuted) {
                         Text(
                             dateText,
-                            style = AppTheme.typography.mono.copy(fontSize = 11.sp()),
+                            style = AppTheme.typography.mono.copy(fontSize = 11.sp),
                         )
                     }
                 }
@@ -200,7 +199,7 @@ fun SongStrip(
                             // first, pushing the tag chips to the right end.
                             Text(
                                 data.parentDir,
-                                style = AppTheme.typography.mono.copy(fontSize = 11.sp()),
+                                style = AppTheme.typography.mono.copy(fontSize = 11.sp),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 modifier = Modifier.weight(1f),
@@ -242,7 +241,7 @@ private fun Stat(label: String, value: String, width: Dp, accent: Boolean = fals
         horizontalAlignment = Alignment.Start,
     ) {
         ProvideContentColor(c.inkMuted) {
-            Text(label, style = AppTheme.typography.mono.copy(fontSize = 9.sp(), letterSpacing = 0.5.sp()))
+            Text(label, style = AppTheme.typography.mono.copy(fontSize = 9.sp, letterSpacing = 0.5.sp))
         }
         ProvideContentColor(
             when {
@@ -256,7 +255,7 @@ private fun Stat(label: String, value: String, width: Dp, accent: Boolean = fals
             Text(
                 value,
                 style = AppTheme.typography.mono.copy(
-                    fontSize = 12.sp(),
+                    fontSize = 12.sp,
                     fontWeight = if (accent) FontWeight.SemiBold else FontWeight.Normal,
                 ),
             )
@@ -280,7 +279,7 @@ private fun SyncPip(badge: SongSyncBadge) {
         ProvideContentColor(tint) {
             Text(
                 badge.glyph,
-                style = AppTheme.typography.mono.copy(fontSize = 13.sp()),
+                style = AppTheme.typography.mono.copy(fontSize = 13.sp),
             )
         }
     }
@@ -297,7 +296,7 @@ private fun VersionPill(count: Int) {
             .padding(horizontal = 8.dp, vertical = 2.dp),
     ) {
         ProvideContentColor(c.inkSecondary) {
-            Text("v$count", style = AppTheme.typography.mono.copy(fontSize = 11.sp()))
+            Text("v$count", style = AppTheme.typography.mono.copy(fontSize = 11.sp))
         }
     }
 }
@@ -313,7 +312,7 @@ private fun TagChip(label: String) {
             .padding(horizontal = 6.dp, vertical = 2.dp),
     ) {
         ProvideContentColor(c.inkSecondary) {
-            Text(label, style = AppTheme.typography.mono.copy(fontSize = 10.sp()))
+            Text(label, style = AppTheme.typography.mono.copy(fontSize = 10.sp))
         }
     }
 }
@@ -356,7 +355,3 @@ private fun fmtTimeSig(num: Int?, den: Int?): String {
     if (num == null || den == null) return "—"
     return "$num/$den"
 }
-
-private fun Int.sp(): TextUnit = TextUnit(this.toFloat(), TextUnitType.Sp)
-
-private fun Double.sp(): TextUnit = TextUnit(this.toFloat(), TextUnitType.Sp)
