@@ -105,7 +105,7 @@ private fun DrawScope.drawSweep(t: Float, accent: Color) {
     // The stops are anchored to the unclipped pebble bounds, so a pebble half past an edge shows
     // only its inner part rather than a squeezed gradient.
     val brush = Brush.horizontalGradient(
-        colorStops = *arrayOf(
+        colorStops = arrayOf(
             0.00f to Color.Transparent,
             0.18f to accent.copy(alpha = 0.35f),
             0.55f to accent,
