@@ -182,11 +182,10 @@ fun ScanIndicator(
 
                         // 4) Background faint chunk inside the trail (lower opacity,
                         //    spans the whole trail).
-                        val pmFull = PathMeasure().apply { setPath(basePath, forceClosed = false) }
                         val trailPath = Path()
                         // getSegment returns false for an empty range, so nothing is drawn then.
                         // Passing true starts the segment with its own moveTo.
-                        if (pmFull.getSegment(tailDist, headClamped, trailPath, true)) {
+                        if (pm.getSegment(tailDist, headClamped, trailPath, true)) {
                             drawPath(
                                 path = trailPath,
                                 color = colors.accentAction.copy(alpha = 0.35f),
@@ -203,7 +202,7 @@ fun ScanIndicator(
                             val a = tailDist + trailLenActual * (i / subSegments.toFloat())
                             val b = tailDist + trailLenActual * ((i + 1) / subSegments.toFloat())
                             val sub = Path()
-                            if (pmFull.getSegment(a, b, sub, true)) {
+                            if (pm.getSegment(a, b, sub, true)) {
                                 // Taper runs from 1/6 to 1, giving alpha 0.40 to 0.90 and stroke
                                 // width 1.0 to 2.0 px from tail to head.
                                 val taper = (i + 1) / subSegments.toFloat() // 0..1
